@@ -1,0 +1,56 @@
+package com.fenvavik.photoframe.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.GridView;
+
+import com.fenvavik.photoframe.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+import unnamed.AppInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWorkActivityTest {
+
+    private MyWorkActivity start() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        return Robolectric.buildActivity(MyWorkActivity.class).setup().get();
+    }
+
+    @Test
+    public void listsSavedPicturesNewestFirstOrShowsTheEmptyImage() throws Exception {
+        File folder = new File("/mnt/sdcard/" + AppInfo.Edit_Folder_name);
+        folder.mkdirs();
+        File older = HomeActivityTest.writeJpeg(new File(folder, "1000.jpg"), 40, 30);
+        File newer = HomeActivityTest.writeJpeg(new File(folder, "2000.jpg"), 40, 30);
+        MyWorkActivity activity;
+        try {
+            activity = start();
+        } finally {
+            older.delete();
+            newer.delete();
+        }
+        GridView grid = activity.findViewById(R.id.lstList);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(newer.getPath(), grid.getAdapter().getItem(0));
+        assertEquals(older.getPath(), grid.getAdapter().getItem(1));
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.novideoimg).getVisibility());
+
+        activity = start();
+        assertEquals(View.GONE, activity.findViewById(R.id.lstList).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.novideoimg).getVisibility());
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
