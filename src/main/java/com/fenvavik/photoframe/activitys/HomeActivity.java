@@ -307,7 +307,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         } else if (iArr[0] == 0) {
             pickImage();
         } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
-            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+            requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
         }
     }
 

@@ -68,6 +68,21 @@ public class HomeActivityTest {
         return file;
     }
 
+    /**
+     * The user answers the permission request that the activity has just made with this code.
+     */
+    private void answerReadPermission(HomeActivity activity, int requestCode, int result) {
+        assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
+        Intent request = nextStarted(activity);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{"android.permission.READ_EXTERNAL_STORAGE"})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result}));
+    }
+
     @Test
     public void startShowsToolbarDrawerAndAsksForStorage() throws Exception {
         HomeActivity activity = start();
@@ -104,10 +119,7 @@ public class HomeActivityTest {
 
         // Share waits for read permission (code 5), then sends the store link as text.
         activity.onNavigationItemSelected(menu.findItem(R.id.share));
-        assertEquals(5, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(activity).getAction());
-        shadowOf(activity).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        activity.onRequestPermissionsResult(5, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
+        answerReadPermission(activity, 5, PackageManager.PERMISSION_GRANTED);
         Intent share = nextStarted(activity);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
@@ -154,12 +166,9 @@ public class HomeActivityTest {
         HomeActivity activity = start();
         activity.findViewById(R.id.btnstart).performClick();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted(activity).getAction());
-
-        // Once granted, the pick goes on from the permission result.
-        shadowOf(activity).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
-        activity.onRequestPermissionsResult(2, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
+        // Denied, it asks again with code 2; granted, the pick goes on from the permission result.
+        answerReadPermission(activity, 2, PackageManager.PERMISSION_DENIED);
+        answerReadPermission(activity, 2, PackageManager.PERMISSION_GRANTED);
         Intent pick = nextStarted(activity);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(1, shadowOf(activity).getNextStartedActivityForResult().requestCode);

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.fenvavik.photoframe.R;
 
@@ -33,19 +35,19 @@ public class MyWorkActivityTest {
         folder.mkdirs();
         File older = HomeActivityTest.writeJpeg(new File(folder, "1000.jpg"), 40, 30);
         File newer = HomeActivityTest.writeJpeg(new File(folder, "2000.jpg"), 40, 30);
-        MyWorkActivity activity;
+        MyWorkActivity activity = start();
         try {
-            activity = start();
+            GridView grid = activity.findViewById(R.id.lstList);
+            assertEquals(2, grid.getChildCount());
+            assertEquals(newer.getPath(), grid.getAdapter().getItem(0));
+            assertEquals(older.getPath(), grid.getAdapter().getItem(1));
+            assertEquals(40, ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap().getWidth());
+            assertEquals(View.VISIBLE, grid.getVisibility());
+            assertEquals(View.GONE, activity.findViewById(R.id.novideoimg).getVisibility());
         } finally {
             older.delete();
             newer.delete();
         }
-        GridView grid = activity.findViewById(R.id.lstList);
-        assertEquals(2, grid.getAdapter().getCount());
-        assertEquals(newer.getPath(), grid.getAdapter().getItem(0));
-        assertEquals(older.getPath(), grid.getAdapter().getItem(1));
-        assertEquals(View.VISIBLE, grid.getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.novideoimg).getVisibility());
 
         activity = start();
         assertEquals(View.GONE, activity.findViewById(R.id.lstList).getVisibility());
