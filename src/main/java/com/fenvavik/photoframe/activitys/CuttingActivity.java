@@ -101,7 +101,8 @@ public class CuttingActivity extends AppCompatActivity {
 
     /**
      * Creates a new interstitial on each call and shows it as soon as it finishes loading. Loading
-     * is asynchronous, so this returns before any ad appears.
+     * is asynchronous, so this returns before any ad appears. Next finishes this screen at once,
+     * so the ad releases itself when it is dismissed or fails, not in onDestroy.
      */
     public void interstitial() {
         interstitialAd = new InterstitialAd(this, getString(R.string.fb_interstitial_id));
@@ -115,11 +116,13 @@ public class CuttingActivity extends AppCompatActivity {
             @Override
             public void onInterstitialDismissed(Ad ad) {
                 // Interstitial dismissed callback
+                ad.destroy();
             }
 
             @Override
             public void onError(Ad ad, AdError adError) {
                 // Ad error callback
+                ad.destroy();
             }
 
             @Override
@@ -253,13 +256,9 @@ public class CuttingActivity extends AppCompatActivity {
     }
 
     protected void onDestroy() {
-        // The banner is assigned in onCreate, but the interstitial exists only after Next has been
-        // tapped. Both checks keep onDestroy from failing when either one was never created.
+        // The interstitial releases itself; see interstitial().
         if (this.adView != null) {
             this.adView.destroy();
-        }
-        if (this.interstitialAd != null) {
-            this.interstitialAd.destroy();
         }
         super.onDestroy();
     }

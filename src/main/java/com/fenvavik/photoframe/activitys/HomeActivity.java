@@ -296,17 +296,22 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        // A cancelled request comes back with no results. A denied one is asked again only while
+        // Android would still show the dialog, so "don't ask again" ends it.
+        if (iArr.length == 0) {
+            return;
+        }
         if (i != 2) {
             if (i == 5) {
                 if (iArr[0] == 0) {
                     shareApp();
-                } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }
             }
         } else if (iArr[0] == 0) {
             pickImage();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
         }
     }
@@ -568,7 +573,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 return parse.getPath();
             }
             query.moveToFirst();
-            return query.getString(query.getColumnIndex("_data"));
+            String path = query.getString(query.getColumnIndex("_data"));
+            query.close();
+            return path;
         }
 
         @Override
@@ -578,7 +585,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(HomeActivity.this.getApplicationContext());
             Intent intent = new Intent(HomeActivity.this, CuttingActivity.class);
             if (defaultSharedPreferences.getBoolean("isHair", false)) {
-                intent.putExtra("hair", false);
+                intent.putExtra("hair", true);
                 HomeActivity.this.startActivity(intent);
                 return;
             }

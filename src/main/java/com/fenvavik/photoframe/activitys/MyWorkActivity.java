@@ -35,6 +35,11 @@ public class MyWorkActivity extends AppCompatActivity {
     private GridView imageGrid;
     private ImageView emptyView;
     private InterstitialAd interstitialAd;
+    /**
+     * Set when read access is denied and Android would no longer show the dialog, so that
+     * onResume stops asking.
+     */
+    private boolean readDenied;
 
     AdView bannerAdView;
 
@@ -82,7 +87,7 @@ public class MyWorkActivity extends AppCompatActivity {
             scanImages();
         } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
             scanImages();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 && !readDenied) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
         }
     }
@@ -103,6 +108,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Ad ad, AdError adError) {
+                    ad.destroy();
                 }
 
                     @Override
@@ -112,7 +118,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
                     @Override
                     public void onInterstitialDismissed(Ad ad) {
-
+                        ad.destroy();
                     }
 
                     @Override
@@ -132,7 +138,8 @@ public class MyWorkActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // interstitial() only starts loading; the ad is shown from onAdLoaded.
+        // interstitial() only starts loading; the ad is shown from onAdLoaded and released when it
+        // is dismissed or fails, since this screen is gone by then.
         interstitial();
         finish();
     }
@@ -150,10 +157,6 @@ public class MyWorkActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // interstitialAd stays null until the first back press.
-        if (this.interstitialAd != null) {
-            this.interstitialAd.destroy();
-        }
         if (bannerAdView != null) {
             bannerAdView.destroy();
             }
@@ -163,11 +166,14 @@ public class MyWorkActivity extends AppCompatActivity {
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 5) {
+        // A cancelled request comes back with no results.
+        if (i == 5 && iArr.length > 0) {
             if (iArr[0] == 0) {
                 scanImages();
-            } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+            } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
+            } else {
+                readDenied = true;
             }
         }
     }

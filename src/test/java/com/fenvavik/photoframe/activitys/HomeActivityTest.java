@@ -71,9 +71,9 @@ public class HomeActivityTest {
     /**
      * The user answers the permission request that the activity has just made with this code.
      */
-    private void answerReadPermission(HomeActivity activity, int requestCode, int result) {
+    static void answerReadPermission(Activity activity, int requestCode, int result) {
         assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
-        Intent request = nextStarted(activity);
+        Intent request = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(activity).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
@@ -164,9 +164,20 @@ public class HomeActivityTest {
     @Test
     public void startAsksForReadPermissionThenPicksFitsTurnsAndOpensCutting() throws Exception {
         HomeActivity activity = start();
+        // A cancelled request and one denied for good end there.
         activity.findViewById(R.id.btnstart).performClick();
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // Denied, it asks again with code 2; granted, the pick goes on from the permission result.
+        shadowOf(activity).receiveResult(nextStarted(activity), Activity.RESULT_CANCELED, null);
+        activity.findViewById(R.id.btnstart).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        answerReadPermission(activity, 2, PackageManager.PERMISSION_DENIED);
+        assertEquals(null, nextStarted(activity));
+
+        // Denied while Android still lets it ask, it asks again with code 2; granted, the pick
+        // goes on from the permission result.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE", true);
+        activity.findViewById(R.id.btnstart).performClick();
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
         answerReadPermission(activity, 2, PackageManager.PERMISSION_DENIED);
         answerReadPermission(activity, 2, PackageManager.PERMISSION_GRANTED);
         Intent pick = nextStarted(activity);

@@ -1,9 +1,11 @@
 package com.fenvavik.photoframe.activitys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -54,5 +57,22 @@ public class MyWorkActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.novideoimg).getVisibility());
         activity.findViewById(R.id.back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deniedReadIsAskedAgainOnlyWhileAndroidAllowsIt() {
+        ActivityController<MyWorkActivity> controller = Robolectric.buildActivity(MyWorkActivity.class).setup();
+        MyWorkActivity activity = controller.get();
+        String read = "android.permission.READ_EXTERNAL_STORAGE";
+        // Asked again at once; the request of the resume meanwhile comes back cancelled.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(read, true);
+        HomeActivityTest.answerReadPermission(activity, 5, PackageManager.PERMISSION_DENIED);
+        controller.pause().resume();
+        // Denied for good: neither the result nor the next resume asks again.
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(read, false);
+        HomeActivityTest.answerReadPermission(activity, 5, PackageManager.PERMISSION_DENIED);
+        controller.pause().resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.novideoimg).getVisibility());
     }
 }
