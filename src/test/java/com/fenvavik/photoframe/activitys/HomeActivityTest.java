@@ -54,7 +54,7 @@ public class HomeActivityTest {
         return activity;
     }
 
-    private Intent nextStarted(Activity activity) {
+    private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -73,7 +73,7 @@ public class HomeActivityTest {
      */
     static void answerReadPermission(Activity activity, int requestCode, int result) {
         assertEquals(requestCode, shadowOf(activity).getLastRequestedPermission().requestCode);
-        Intent request = shadowOf(activity).getNextStartedActivity();
+        Intent request = nextStarted(activity);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.getAction());
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(activity).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
