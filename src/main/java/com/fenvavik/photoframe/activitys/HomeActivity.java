@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,9 +24,11 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -39,6 +43,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.facebook.ads.Ad;
@@ -90,9 +95,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void dialogRateFeedback() {
         final Dialog dialog = new Dialog(this);
         final Window window = dialog.getWindow();
-        dialog.requestWindowFeature(1);
-        window.setGravity(17);
-        window.setLayout(-1, -1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        window.setGravity(Gravity.CENTER);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         dialog.setContentView((int) R.layout.app_rating_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
@@ -139,7 +144,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         try {
             startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getPackageName())));
         } catch (ActivityNotFoundException unused) {
-            Toast.makeText(this, "You don't have Google Play installed", 1).show();
+            Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -148,7 +153,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
      * set up.
      */
     public boolean isOnline() {
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
@@ -157,7 +162,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             String str = "activity";
             Log.v(str, "Permission is granted");
             return true;
@@ -172,7 +177,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             String str = "activity";
             Log.v(str, "Permission is granted");
             return true;
@@ -185,7 +190,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == 1) {
+        if (i2 == RESULT_OK && i == 1) {
             imageUri = intent.getData();
             new ImageCompressTask(true).execute(new String[]{imageUri.toString()});
         }
@@ -193,8 +198,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        if (this.drawerLayout.isDrawerOpen(8388611)) {
-            this.drawerLayout.isDrawerOpen(8388611);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.isDrawerOpen(GravityCompat.START);
         }
         dialogRateFeedback();
     }
@@ -224,7 +229,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public void onAdLoaded(Ad ad) {
                 // The container is made visible only once an ad has loaded, so a failed load
                 // leaves it as the layout set it.
-                HomeActivity.this.adContainer.setVisibility(0);
+                HomeActivity.this.adContainer.setVisibility(View.VISIBLE);
                 HomeActivity.this.populateNativeAd(HomeActivity.this.nativeAd);
             }
 
@@ -261,8 +266,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.home:
-                if (this.drawerLayout.isDrawerOpen(8388611)) {
-                    this.drawerLayout.isDrawerOpen(8388611);
+                if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    this.drawerLayout.isDrawerOpen(GravityCompat.START);
                     break;
                 }
                 break;
@@ -275,7 +280,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             case R.id.share:
                 // Share needs read permission. If it is missing, request code 5 makes
                 // onRequestPermissionsResult share once it is granted.
-                if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     shareApp();
                 } else {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
@@ -284,7 +289,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             default:
                 break;
         }
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -303,13 +308,13 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
         if (i != 2) {
             if (i == 5) {
-                if (iArr[0] == 0) {
+                if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                     shareApp();
                 } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }
             }
-        } else if (iArr[0] == 0) {
+        } else if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
@@ -357,9 +362,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             public void onAnimationEnd(Animation animation) {
                 if (Build.VERSION.SDK_INT < 23) {
                     HomeActivity.this.pickImage();
-                } else if (HomeActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                } else if (HomeActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     HomeActivity.this.pickImage();
-                } else if (HomeActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                } else if (HomeActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     HomeActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
                 }
             }
@@ -441,7 +446,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         titleView.setText(ad.getAdvertiserName());
         bodyView.setText(ad.getAdBodyText());
         socialContextView.setText(ad.getAdSocialContext());
-        callToAction.setVisibility(ad.hasCallToAction() ? 0 : 4);
+        callToAction.setVisibility(ad.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
         callToAction.setText(ad.getAdCallToAction());
         sponsoredLabel.setText(ad.getSponsoredTranslation());
         // Only the title and the call-to-action button respond to clicks; the media and icon views
@@ -534,20 +539,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             canvas.setMatrix(scaleMatrix);
             // The bitmap is drawn centred on the canvas centre, and the matrix scales about that
             // same point, so the image fills the canvas.
-            canvas.drawBitmap(bitmap, middleX - bitmap.getWidth() / 2, middleY - bitmap.getHeight() / 2, new Paint(2));
+            canvas.drawBitmap(bitmap, middleX - bitmap.getWidth() / 2, middleY - bitmap.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
             try {
-                // A missing tag reads as 0. Like any value other than 3, 6 or 8, it leaves the
-                // matrix unrotated.
-                int attributeInt = new ExifInterface(resolveFilePath).getAttributeInt("Orientation", 0);
+                // A missing tag reads as ORIENTATION_UNDEFINED. Like any value other than the three
+                // rotations, it leaves the matrix unrotated.
+                int attributeInt = new ExifInterface(resolveFilePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                 Log.d("EXIF", "Exif: " + attributeInt);
                 Matrix rotateMatrix = new Matrix();
-                if (attributeInt == 6) {
+                if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
                     rotateMatrix.postRotate(90.0f);
                     Log.d("EXIF", "Exif: " + attributeInt);
-                } else if (attributeInt == 3) {
+                } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
                     rotateMatrix.postRotate(180.0f);
                     Log.d("EXIF", "Exif: " + attributeInt);
-                } else if (attributeInt == 8) {
+                } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
                     rotateMatrix.postRotate(270.0f);
                     Log.d("EXIF", "Exif: " + attributeInt);
                 }

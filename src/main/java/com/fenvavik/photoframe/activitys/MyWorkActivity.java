@@ -1,6 +1,8 @@
 package com.fenvavik.photoframe.activitys;
 
 import android.annotation.TargetApi;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -85,9 +87,9 @@ public class MyWorkActivity extends AppCompatActivity {
     private void checkPermissionAndScan() {
         if (Build.VERSION.SDK_INT < 23) {
             scanImages();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             scanImages();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0 && !readDenied) {
+        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !readDenied) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
         }
     }
@@ -132,7 +134,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
 
     public boolean isOnline() {
-        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo networkInfo = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
@@ -168,7 +170,7 @@ public class MyWorkActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
         // A cancelled request comes back with no results.
         if (i == 5 && iArr.length > 0) {
-            if (iArr[0] == 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
                 scanImages();
             } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
