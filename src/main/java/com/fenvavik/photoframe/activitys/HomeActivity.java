@@ -98,7 +98,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.setGravity(Gravity.CENTER);
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        dialog.setContentView((int) R.layout.app_rating_dialog);
+        dialog.setContentView(R.layout.app_rating_dialog);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(true);
         dialog.show();
@@ -163,8 +163,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             return true;
         }
         if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-            String str = "activity";
-            Log.v(str, "Permission is granted");
+            Log.v("activity", "Permission is granted");
             return true;
         }
         Log.v("activity", "Permission is revoked");
@@ -178,8 +177,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             return true;
         }
         if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
-            String str = "activity";
-            Log.v(str, "Permission is granted");
+            Log.v("activity", "Permission is granted");
             return true;
         }
         Log.v("activity", "Permission is revoked");
@@ -192,7 +190,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         super.onActivityResult(i, i2, intent);
         if (i2 == RESULT_OK && i == 1) {
             imageUri = intent.getData();
-            new ImageCompressTask(true).execute(new String[]{imageUri.toString()});
+            new ImageCompressTask(true).execute(imageUri.toString());
         }
     }
 
@@ -207,7 +205,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_main_home);
+        setContentView(R.layout.activity_main_home);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -235,10 +233,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
             @Override
             public void onError(Ad ad, AdError adError) {
-                StringBuilder sb = new StringBuilder();
-                sb.append("Native ad failed to load: ");
-                sb.append(adError.getErrorMessage());
-                Log.e(HomeActivity.this.logTag, sb.toString());
+                Log.e(HomeActivity.this.logTag, "Native ad failed to load: " + adError.getErrorMessage());
             }
 
             @Override
@@ -280,7 +275,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             case R.id.share:
                 // Share needs read permission. If it is missing, request code 5 makes
                 // onRequestPermissionsResult share once it is granted.
-                if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT < 23 || checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     shareApp();
                 } else {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
@@ -364,7 +359,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     HomeActivity.this.pickImage();
                 } else if (HomeActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     HomeActivity.this.pickImage();
-                } else if (HomeActivity.this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                } else {
                     HomeActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
                 }
             }
@@ -412,10 +407,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     private void shareApp() {
         Intent intent = new Intent("android.intent.action.SEND");
-        StringBuilder sb = new StringBuilder();
-        sb.append("https://play.google.com/store/apps/details?id=");
-        sb.append(getPackageName());
-        intent.putExtra("android.intent.extra.TEXT", sb.toString());
+        intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
         intent.setType("text/plain");
         startActivity(intent);
     }

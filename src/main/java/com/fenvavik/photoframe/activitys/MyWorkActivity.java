@@ -89,7 +89,7 @@ public class MyWorkActivity extends AppCompatActivity {
             scanImages();
         } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             scanImages();
-        } else if (checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED && !readDenied) {
+        } else if (!readDenied) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
         }
     }
@@ -149,7 +149,7 @@ public class MyWorkActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_my_work);
+        setContentView(R.layout.activity_my_work);
         bannerAdView = new AdView( this, getString(R.string.fb_banner_id), AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer =  findViewById(R.id.bannerAd);
         adContainer.addView(bannerAdView);
