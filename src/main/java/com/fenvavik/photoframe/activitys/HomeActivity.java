@@ -76,7 +76,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public static Bitmap bitmap;
     public static Uri imageUri;
     private ImageView btnStart, btnCreation, btnMore;
-    public Animation mbtnStartAnimation2, mbtnMyworkAnimation, mMoreAnim;
+    public Animation mbtnStartAnimation, mbtnMyworkAnimation, mMoreAnim;
     /**
      * Last value from the rating bar; 0 until the user rates.
      */
@@ -158,7 +158,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @SuppressLint({"WrongConstant"})
-    public boolean isStoragePermissionGranted() {
+    public boolean isWriteStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
@@ -172,7 +172,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @SuppressLint({"WrongConstant"})
-    public boolean isStoragePermissionGranted1() {
+    public boolean isReadStoragePermissionGranted() {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
@@ -186,10 +186,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK && i == 1) {
-            imageUri = intent.getData();
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == 1) {
+            imageUri = data.getData();
             new ImageCompressTask(true).execute(imageUri.toString());
         }
     }
@@ -249,12 +249,12 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         this.nativeAd.loadAd();
         // Each button gets its own Animation instance because an Animation holds a single
         // listener. These must be loaded before setupButtons, which attaches listeners to them.
-        this.mbtnStartAnimation2 = AnimationUtils.loadAnimation(this, R.anim.cenew);
+        this.mbtnStartAnimation = AnimationUtils.loadAnimation(this, R.anim.cenew);
         this.mbtnMyworkAnimation = AnimationUtils.loadAnimation(this, R.anim.cenew);
         this.mMoreAnim = AnimationUtils.loadAnimation(this, R.anim.cenew);
         setupButtons();
-        isStoragePermissionGranted();
-        isStoragePermissionGranted1();
+        isWriteStoragePermissionGranted();
+        isReadStoragePermissionGranted();
     }
 
     @Override
@@ -295,21 +295,21 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A cancelled request comes back with no results. A denied one is asked again only while
         // Android would still show the dialog, so "don't ask again" ends it.
-        if (iArr.length == 0) {
+        if (grantResults.length == 0) {
             return;
         }
-        if (i != 2) {
-            if (i == 5) {
-                if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode != 2) {
+            if (requestCode == 5) {
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     shareApp();
                 } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
                 }
             }
-        } else if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pickImage();
         } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
             requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 2);
@@ -325,7 +325,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         this.btnStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HomeActivity.this.btnStart.startAnimation(HomeActivity.this.mbtnStartAnimation2);
+                HomeActivity.this.btnStart.startAnimation(HomeActivity.this.mbtnStartAnimation);
             }
         });
         this.btnCreation = (ImageView) findViewById(R.id.btncreation);
@@ -342,7 +342,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 HomeActivity.this.btnMore.startAnimation(HomeActivity.this.mMoreAnim);
             }
         });
-        this.mbtnStartAnimation2.setAnimationListener(new Animation.AnimationListener() {
+        this.mbtnStartAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
@@ -458,16 +458,16 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
 
         @Override
-        protected Bitmap doInBackground(String... strArr) {
-            return compressImage(strArr[0]);
+        protected Bitmap doInBackground(String... uris) {
+            return compressImage(uris[0]);
         }
 
         /**
          * A bounds-only decode reads the size first so that the full decode can be subsampled. The
          * result is then drawn at the target size and turned by the EXIF orientation.
          */
-        public Bitmap compressImage(String str) {
-            String resolveFilePath = resolveFilePath(str);
+        public Bitmap compressImage(String uri) {
+            String resolveFilePath = resolveFilePath(uri);
             Log.e("FILE_PATH", resolveFilePath);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // With inJustDecodeBounds set, the call returns no pixels and only fills outWidth and
@@ -563,8 +563,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
          * With a provider cursor, the path comes from the _data column of the first row. When the
          * query returns null, the URI's own path is used.
          */
-        private String resolveFilePath(String str) {
-            Uri parse = Uri.parse(str);
+        private String resolveFilePath(String uri) {
+            Uri parse = Uri.parse(uri);
             Cursor query = HomeActivity.this.getContentResolver().query(parse, null, null, null, null);
             if (query == null) {
                 return parse.getPath();

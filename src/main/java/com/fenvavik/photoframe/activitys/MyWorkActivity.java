@@ -167,10 +167,10 @@ public class MyWorkActivity extends AppCompatActivity {
 
     @Override
     @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // A cancelled request comes back with no results.
-        if (i == 5 && iArr.length > 0) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 5 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 scanImages();
             } else if (shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                 requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 5);
